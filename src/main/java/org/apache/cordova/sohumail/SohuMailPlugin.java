@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.MailTo;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -574,6 +575,26 @@ public class SohuMailPlugin extends CordovaPlugin {
         }
     }
 
+
+    /**
+     * A readable name for an SslError primary error.
+     */
+    static String getSslErrorString(int primaryError) {
+        switch (primaryError) {
+            case SslError.SSL_NOTYETVALID:
+                return "The certificate is not yet valid";
+            case SslError.SSL_EXPIRED:
+                return "The certificate has expired";
+            case SslError.SSL_IDMISMATCH:
+                return "The host name does not match the certificate";
+            case SslError.SSL_UNTRUSTED:
+                return "The certificate authority is not trusted";
+            case SslError.SSL_DATE_INVALID:
+                return "The date of the certificate is invalid";
+            default:
+                return "The certificate is invalid";
+        }
+    }
 
     private Bitmap rotateImage(Bitmap bitmap, float rotateDegree) {
         Matrix matrix = new Matrix();

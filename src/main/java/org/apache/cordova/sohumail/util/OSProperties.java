@@ -13,6 +13,14 @@ public class OSProperties {
     private static final String FUNTOUCH_VERSION = "ro.rom.different.version";
     private static final String FLYME_VERSION = "ro.build.display.id";
 
+    public static OSProperties getInstance() {
+        return new OSProperties();
+    }
+
+    public String getProperty(String property) {
+        return get(property);
+    }
+
     /**
      * Reads an Android system property by reflection on SystemProperties. Returns null when the
      * property is unset or empty or when the lookup throws, so callers need only a null check.

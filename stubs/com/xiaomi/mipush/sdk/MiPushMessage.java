@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the Xiaomi MiPush SDK's MiPushMessage, which no registry serves: a pushed message.
+ */
+package com.xiaomi.mipush.sdk;
+
+public class MiPushMessage {
+
+    private String content;
+    private String title;
+    private String description;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    @Override
+    public String toString() {
+        return "MiPushMessage{title=" + title + ", description=" + description + ", content=" + content + "}";
+    }
+}
