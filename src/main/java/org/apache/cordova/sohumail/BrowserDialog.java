@@ -159,6 +159,14 @@ class BrowserDialog extends Dialog {
     }
 
     /**
+     * The system back key closes the dialog as the back button does on the first page.
+     */
+    @Override
+    public void onBackPressed() {
+        closeDialog(false, "back button clicked");
+    }
+
+    /**
      * Work is posted to the UI thread because XWalk callbacks may call this. The result is sent
      * before the view is stopped, destroyed and dismissed.
      */

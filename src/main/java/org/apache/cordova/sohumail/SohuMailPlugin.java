@@ -341,14 +341,14 @@ public class SohuMailPlugin extends CordovaPlugin {
     private void openFile(String filePath) {
         File file = new File(filePath);
         if (file.canRead()) {
-            String filePostFix = filePath.substring(filePath.lastIndexOf(46)).toLowerCase(Locale.US);
+            String filePostFix = filePath.substring(filePath.lastIndexOf(46) + 1).toLowerCase(Locale.US);
 
             try {
                 // The authority must match the FileProvider declared for this package.
                 // getUriForFile throws for files outside that provider's configured paths, and
                 // that exception is caught below and shown as a toast.
                 Uri useUri = FileProvider.getUriForFile(cordova.getActivity(), applicationId + ".cordova.plugin.camera.provider", file);
-                String typeMIME = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePostFix.substring(1));
+                String typeMIME = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePostFix);
                 Intent openIntent = new Intent();
                 openIntent.setFlags(268435456);
                 openIntent.addFlags(1);

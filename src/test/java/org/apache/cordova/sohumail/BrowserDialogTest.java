@@ -67,6 +67,12 @@ public class BrowserDialogTest {
     }
 
     @Test
+    public void backKeyOnTheFirstPageClosesLikeTheBackButton() throws Exception {
+        dialog.onBackPressed(); // what the system calls for the back key
+        assertEquals("F09 sback button clicked", closedWith());
+    }
+
+    @Test
     public void closeButtonClosesWithAnError() throws Exception {
         dialog.findViewById(R.id.button_close).performClick();
         assertEquals("F09 sclose button clicked", closedWith());

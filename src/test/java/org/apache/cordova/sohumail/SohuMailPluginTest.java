@@ -168,6 +168,11 @@ public class SohuMailPluginTest {
         Intent view = activity.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://com.sohu.mail.client.cordova.cordova.plugin.camera.provider/external_files/notes.txt",
                 view.getData().toString());
+        File plain = file("notes", "hello".getBytes());
+        page.exec("SohuMail", "openFile", Uri.fromFile(plain).toString());
+        view = activity.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://com.sohu.mail.client.cordova.cordova.plugin.camera.provider/external_files/notes",
+                view.getData().toString());
         page.exec("SohuMail", "openFile", "file:///sdcard/gone.txt");
         assertEquals("读取文件失败", ShadowToast.getTextOfLatestToast());
         page.exec("SohuMail", "openFile", "http://mail.sohu.com/a.txt");

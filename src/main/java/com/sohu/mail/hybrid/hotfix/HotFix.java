@@ -104,9 +104,12 @@ public class HotFix extends CordovaPlugin {
 						PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, jsonObject);
 						pluginResult.setKeepCallback(true);
 						callbackContext.sendPluginResult(pluginResult);
+					} else {
+						callbackContext.error("error");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					callbackContext.error("error");
 				}finally {
 					if(httpURLConnection!=null){
 						httpURLConnection.disconnect();
@@ -159,6 +162,8 @@ public class HotFix extends CordovaPlugin {
 						Utils.deleteDirectory(fileDest);
 						Utils.unZip(zipDest + File.separator+ PKG_NAME,fileDest);
 						callbackContext.success(pkgCheckSum);
+					} else {
+						callbackContext.error("error");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -49,8 +49,14 @@ public class HotFixTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
-            byte[] body = exchange.getRequestURI().getPath().equals("/version")
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.equals("/version")
                     ? "{\"versionId\":\"2\",\"id\":\"77\"}".getBytes(StandardCharsets.UTF_8) : zip.toByteArray();
+            if (!path.equals("/version") && !path.equals("/download")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -92,6 +98,15 @@ public class HotFixTest {
         assertEquals("S01 s" + hotfix + "/www", page.result(page.exec("HotFix", "update")));
         assertEquals("S01 sok", page.result(page.exec("HotFix", "reset")));
         assertFalse(hotfix.exists());
+    }
+
+    @Test
+    public void serverFailuresAnswerTheError() throws Exception {
+        page.view.getCordovaWebView().getPreferences().set("HOTFIXHOST", "http://127.0.0.1:" + server.getAddress().getPort() + "/gone");
+        assertEquals("F09 serror", page.result(page.exec("HotFix", "check", "1")));
+        assertEquals("F09 serror", page.result(page.exec("HotFix", "download", "77")));
+        server.stop(0);
+        assertEquals("F09 serror", page.result(page.exec("HotFix", "check", "1")));
     }
 
     @Test
