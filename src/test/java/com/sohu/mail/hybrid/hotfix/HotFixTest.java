@@ -50,13 +50,13 @@ public class HotFixTest {
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
             String path = exchange.getRequestURI().getPath();
-            byte[] body = path.equals("/version")
-                    ? "{\"versionId\":\"2\",\"id\":\"77\"}".getBytes(StandardCharsets.UTF_8) : zip.toByteArray();
             if (!path.equals("/version") && !path.equals("/download")) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
                 return;
             }
+            byte[] body = path.equals("/version")
+                    ? "{\"versionId\":\"2\",\"id\":\"77\"}".getBytes(StandardCharsets.UTF_8) : zip.toByteArray();
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
