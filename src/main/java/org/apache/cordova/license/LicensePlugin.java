@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import com.sohu.mail.client.cordova.PushMainActivity;
 
@@ -50,7 +51,7 @@ public class LicensePlugin extends CordovaPlugin {
                     Activity activity = cordova.getActivity();
                     // Opens the system details screen for this app's own package, given as a
                     // "package:" URI.
-                    Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                    Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.fromParts("package", activity.getPackageName(), null));
                     activity.startActivity(localIntent);
                 }

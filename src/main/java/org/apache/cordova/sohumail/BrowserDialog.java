@@ -118,7 +118,7 @@ class BrowserDialog extends Dialog {
                         cm.setPrimaryClip(ClipData.newPlainText("Url", webView.getUrl()));
                         break;
                     case 2:
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(webView.getUrl()));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webView.getUrl()));
                         activity.startActivity(intent);
                         break;
                 }

@@ -25,6 +25,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
@@ -125,9 +126,9 @@ public class SohuMailPlugin extends CordovaPlugin {
 
         // The picker intent is first typed as octet-stream only to find a handler. The first
         // matching activity is pinned as the component.
-        intentChooseFile = new Intent("android.intent.action.OPEN_DOCUMENT");
+        intentChooseFile = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intentChooseFile.addCategory(Intent.CATEGORY_OPENABLE);
-        intentChooseFile.putExtra("android.intent.extra.LOCAL_ONLY", true);
+        intentChooseFile.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         intentChooseFile.setType("application/octet-stream");
 
         List<ResolveInfo> resInfoList = cordova.getActivity().getPackageManager().queryIntentActivities(intentChooseFile, PackageManager.MATCH_DEFAULT_ONLY);
@@ -341,7 +342,7 @@ public class SohuMailPlugin extends CordovaPlugin {
     private void openFile(String filePath) {
         File file = new File(filePath);
         if (file.canRead()) {
-            String filePostFix = filePath.substring(filePath.lastIndexOf(46) + 1).toLowerCase(Locale.US);
+            String filePostFix = filePath.substring(filePath.lastIndexOf('.') + 1).toLowerCase(Locale.US);
 
             try {
                 // The authority must match the FileProvider declared for this package.
@@ -350,8 +351,8 @@ public class SohuMailPlugin extends CordovaPlugin {
                 Uri useUri = FileProvider.getUriForFile(cordova.getActivity(), applicationId + ".cordova.plugin.camera.provider", file);
                 String typeMIME = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePostFix);
                 Intent openIntent = new Intent();
-                openIntent.setFlags(268435456);
-                openIntent.addFlags(1);
+                openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 openIntent.setAction(Intent.ACTION_VIEW);
 
                 openIntent.setDataAndType(useUri, typeMIME);
@@ -377,7 +378,7 @@ public class SohuMailPlugin extends CordovaPlugin {
      */
     private void initPopupWindow(String filePath) {
         View popView = LayoutInflater.from(cordova.getActivity()).inflate(R.layout.img_view_popup, null, true);
-        final PopupWindow popWindow = new PopupWindow(popView, -1, -1, true);
+        final PopupWindow popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popWindow.setAnimationStyle(R.anim.anim_pop);
         popWindow.setFocusable(true);
         popWindow.setOutsideTouchable(true);
