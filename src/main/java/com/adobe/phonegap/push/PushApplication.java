@@ -61,7 +61,7 @@ public class PushApplication extends Application {
 
     // Only the main process registers for push
     private boolean shouldInit() {
-        ActivityManager am = ((ActivityManager) getSystemService(ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         String mainProcessName = getApplicationInfo().processName;
         int myPid = android.os.Process.myPid();

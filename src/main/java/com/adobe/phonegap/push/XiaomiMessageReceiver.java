@@ -46,8 +46,8 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
             // If the content is not a JSON object, the keys parsed so far are kept and the title
             // and message are still sent.
             JSONObject jsonObj = new JSONObject(message.getContent());
-            for (Iterator it = jsonObj.keys(); it.hasNext(); ) {
-                String key = (String) it.next();
+            for (Iterator<String> it = jsonObj.keys(); it.hasNext(); ) {
+                String key = it.next();
                 param.putString(key, jsonObj.getString(key));
             }
         } catch (JSONException e) {

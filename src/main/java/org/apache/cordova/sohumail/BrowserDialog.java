@@ -57,7 +57,7 @@ class BrowserDialog extends Dialog {
 
         webView.load(url, "");
 
-        LinearLayout mlayout = (LinearLayout) findViewById(R.id.layout_main);
+        LinearLayout mlayout = findViewById(R.id.layout_main);
         mlayout.addView(webView);
 
         XWalkCookieManager mCookieManager = new XWalkCookieManager();
@@ -129,7 +129,7 @@ class BrowserDialog extends Dialog {
         // Anchors the menu at the bottom of the screen.
         menuDialog.getWindow().setGravity(Gravity.BOTTOM);
 
-        final Button backButton = (Button) findViewById(R.id.button_back);
+        final Button backButton = findViewById(R.id.button_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 XWalkNavigationHistory mNavigationHistory = webView.getNavigationHistory();
@@ -143,14 +143,14 @@ class BrowserDialog extends Dialog {
             }
         });
 
-        final Button closeButton = (Button) findViewById(R.id.button_close);
+        final Button closeButton = findViewById(R.id.button_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 closeDialog(false, "close button clicked");
             }
         });
 
-        final Button menuButton = (Button) findViewById(R.id.button_more);
+        final Button menuButton = findViewById(R.id.button_more);
         menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 menuDialog.show();

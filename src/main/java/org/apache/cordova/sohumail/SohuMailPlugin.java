@@ -151,8 +151,7 @@ public class SohuMailPlugin extends CordovaPlugin {
 
         //获取ROM版本
         if (action.equals("getRomVersion")) {
-            String result = OSProperties.getRomVersion();
-            callbackContext.success(result);
+            callbackContext.success(OSProperties.getRomVersion());
             return true;
         //文件查看
         } else if (action.equals("viewFile")) {
@@ -174,8 +173,7 @@ public class SohuMailPlugin extends CordovaPlugin {
             final Uri file = Uri.parse(args.getString(0));
             if ("file".equals(file.getScheme().toLowerCase())) {
                 String filePath = file.getPath();
-                File file1 = new File(filePath);
-                if (!file1.isFile()) {
+                if (!new File(filePath).isFile()) {
                     // This action reports only through toasts; the callback is not called here.
                     Toast.makeText(cordova.getActivity(), "读取文件失败", Toast.LENGTH_SHORT).show();
                     return true;
@@ -213,7 +211,6 @@ public class SohuMailPlugin extends CordovaPlugin {
         //发送邮件前处理图片
         } else if (action.equals("preparePictureForAttachment")) {
             final String url = args.getString(0);
-            final CallbackContext callbackContext1 = callbackContext;
             cordova.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -221,7 +218,7 @@ public class SohuMailPlugin extends CordovaPlugin {
                     // the UI thread.
                     String path = FileHelper.getRealPath(url, cordova);
                     if (path == null) {
-                        callbackContext1.error("Bad file: " + url);
+                        callbackContext.error("Bad file: " + url);
                         return;
                     }
                     LOG.d(TAG, "preparePictureForAttachment url=" + url + ", path=" + path);
@@ -232,11 +229,11 @@ public class SohuMailPlugin extends CordovaPlugin {
                         // null is still placed in the result array.
                         picData = compressPicture(path);
                     } catch (IOException e) {
-                        callbackContext1.error("get picture error");
+                        callbackContext.error("get picture error");
                         return;
                     }
                     result.put(picData);
-                    callbackContext1.success(result);
+                    callbackContext.success(result);
                 }
             });
             return true;
@@ -297,8 +294,7 @@ public class SohuMailPlugin extends CordovaPlugin {
         Uri file = Uri.parse(url);
         if ("file".equals(file.getScheme().toLowerCase())) {
             final String filePath = file.getPath();
-            File file1 = new File(filePath);
-            if (!file1.isFile()) {
+            if (!new File(filePath).isFile()) {
                 Toast.makeText(cordova.getActivity(), "读取文件失败", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -386,9 +382,9 @@ public class SohuMailPlugin extends CordovaPlugin {
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         // The popup is anchored to the view that currently has focus.
         popWindow.showAtLocation(cordova.getActivity().getCurrentFocus(), Gravity.CENTER, 0, 0);
-        imagePopup = (ImageView) popView.findViewById(R.id.image_popup);
-        ImageButton btnCancel = (ImageButton) popView.findViewById(R.id.btn_pop_back);
-        ImageButton btnSave = (ImageButton) popView.findViewById(R.id.btn_pop_save);
+        imagePopup = popView.findViewById(R.id.image_popup);
+        ImageButton btnCancel = popView.findViewById(R.id.btn_pop_back);
+        ImageButton btnSave = popView.findViewById(R.id.btn_pop_save);
         Uri picUri = Uri.fromFile(new File(filePath));
         imagePopup.setImageURI(picUri);
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -504,11 +500,10 @@ public class SohuMailPlugin extends CordovaPlugin {
                 LOG.w(TAG, "compressPicture: Decode fail " + filePath );
                 return null;
             }
-            int rotation;
-            ExifHelper _exifHelper = new ExifHelper();
-            _exifHelper.createInFile(filePath);
-            _exifHelper.readExifData();
-            rotation = _exifHelper.getOrientation();
+            ExifHelper exifHelper = new ExifHelper();
+            exifHelper.createInFile(filePath);
+            exifHelper.readExifData();
+            int rotation = exifHelper.getOrientation();
             LOG.d(TAG, "compressPicture: " + filePath + " rotation: " + rotation);
             // The sample size is the larger of width/240 and height/240, using integer division.
             // For example, 4000x3000 gives 16 and 12, so 16 is used. Images under 240 on both
@@ -531,7 +526,7 @@ public class SohuMailPlugin extends CordovaPlugin {
             // Rotation is applied after composing, to the square canvas, so the output stays
             // 240x240.
             if(rotation != 0) {
-                bemp = rotateImage(bemp, (float) rotation);
+                bemp = rotateImage(bemp, rotation);
             }
             File cacheDir;
             // Use external cache only while external storage is mounted. Otherwise fall back to

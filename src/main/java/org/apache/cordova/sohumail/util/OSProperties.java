@@ -27,7 +27,7 @@ public class OSProperties {
      */
     public static String get(String property) {
         try {
-            Class clazz = Class.forName("android.os.SystemProperties");
+            Class<?> clazz = Class.forName("android.os.SystemProperties");
 
             Method method = clazz.getMethod("get", String.class);
             // get is static, so the receiver passed to invoke is ignored.
