@@ -12,7 +12,7 @@ public class HuaweiPushService extends HmsMessageService {
     public static final String TAG = HuaweiPushService.class.getSimpleName();
 
     @Override
-    public void onSendError(String s, Exception e) {
+    public void onSendError(String msgId, Exception exception) {
     }
 
     @Override
@@ -24,7 +24,7 @@ public class HuaweiPushService extends HmsMessageService {
     }
 
     @Override
-    public void onMessageSent(String s) {
+    public void onMessageSent(String msgId) {
     }
 
     @Override

@@ -66,11 +66,11 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
         Log.i(TAG, "onCommandResult is called. " + message.toString());
         String command = message.getCommand();
         String result = null;
-        String mRegId = null;
+        String regId = null;
         List<String> args = message.getCommandArguments();
         if (args != null && args.size() > 0) {
             // The first command argument is the reg id; it stays null when there are no arguments.
-            mRegId = args.get(0);
+            regId = args.get(0);
         }
         if ("register".equals(command)) {
             long ret = message.getResultCode();
@@ -78,8 +78,8 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
             // can be sent when there are no arguments.
             if (ret == 0L) {
                 result = "onCommandResult: Register push success.";
-                Log.i(TAG, "get mRegId: " + mRegId);
-                PushPlugin.registration_id = mRegId;
+                Log.i(TAG, "get mRegId: " + regId);
+                PushPlugin.registration_id = regId;
                 PushPlugin.sendRegistrationId();
             } else {
                 result = "onCommandResult: Register push fail.";
@@ -97,10 +97,10 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
         Log.i(TAG, "onReceiveRegisterResult is called. " + message.toString());
         String command = message.getCommand();
         String result = null;
-        String mRegId = null;
+        String regId = null;
         List<String> args = message.getCommandArguments();
         if (args != null && args.size() > 0) {
-            mRegId = args.get(0);
+            regId = args.get(0);
         }
         if ("register".equals(command)) {
             long ret = message.getResultCode();

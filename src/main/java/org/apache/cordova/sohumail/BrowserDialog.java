@@ -57,16 +57,16 @@ class BrowserDialog extends Dialog {
 
         webView.load(url, "");
 
-        LinearLayout mlayout = findViewById(R.id.layout_main);
-        mlayout.addView(webView);
+        LinearLayout mainLayout = findViewById(R.id.layout_main);
+        mainLayout.addView(webView);
 
-        XWalkCookieManager mCookieManager = new XWalkCookieManager();
-        mCookieManager.setAcceptCookie(true);
-        mCookieManager.setAcceptFileSchemeCookies(true);
+        XWalkCookieManager cookieManager = new XWalkCookieManager();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.setAcceptFileSchemeCookies(true);
         // Without a token no cookie is set. The leading dot in Domain covers every mail.sohu.com
         // subdomain.
         if (sohuMailToken != null) {
-            mCookieManager.setCookie("http://*.mail.sohu.com/", "x_sohumail_token=" + sohuMailToken + " ; Domain=.mail.sohu.com;" + " HttpOnly");
+            cookieManager.setCookie("http://*.mail.sohu.com/", "x_sohumail_token=" + sohuMailToken + " ; Domain=.mail.sohu.com;" + " HttpOnly");
             Log.d("CookieManager", "BrowserDialog: add cookie");
         }
         XWalkResourceClient client = new XWalkResourceClient(webView) {
@@ -132,11 +132,11 @@ class BrowserDialog extends Dialog {
         final Button backButton = findViewById(R.id.button_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                XWalkNavigationHistory mNavigationHistory = webView.getNavigationHistory();
+                XWalkNavigationHistory navigationHistory = webView.getNavigationHistory();
                 // Back steps through page history one entry at a time. Only on the first page does
                 // it close the dialog.
-                if (mNavigationHistory.canGoBack()) {
-                    mNavigationHistory.navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
+                if (navigationHistory.canGoBack()) {
+                    navigationHistory.navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
                 } else {
                     closeDialog(false, "back button clicked");
                 }

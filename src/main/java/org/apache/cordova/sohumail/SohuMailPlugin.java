@@ -104,9 +104,9 @@ public class SohuMailPlugin extends CordovaPlugin {
         LOG.v(TAG, "SohuMailPlugin: initialization");
         super.initialize(cordova, webView);
 
-        View webVieww = webView.getView();
-        if (webVieww instanceof SystemWebView) {
-            ((SystemWebView) webVieww).getSettings().setTextZoom(100);
+        View view = webView.getView();
+        if (view instanceof SystemWebView) {
+            ((SystemWebView) view).getSettings().setTextZoom(100);
         }
 
         // The "applicationId" preference, if set, overrides the build config value. openFile uses
@@ -418,8 +418,8 @@ public class SohuMailPlugin extends CordovaPlugin {
     /**
      * 保存到相册
      */
-    private void copyPictureToAlbum(String sourceCompress) {
-        File srcFile = new File(sourceCompress);
+    private void copyPictureToAlbum(String sourcePath) {
+        File srcFile = new File(sourcePath);
         if (srcFile.canRead()) {
             try {
                 MediaStore.Images.Media.insertImage(cordova.getActivity().getContentResolver(), srcFile.getAbsolutePath(), srcFile.getName(), null);
@@ -512,8 +512,8 @@ public class SohuMailPlugin extends CordovaPlugin {
             options.inJustDecodeBounds = false;
             options.inSampleSize = scale;
             Bitmap bm = BitmapFactory.decodeFile(filePath, options);
-            Bitmap bemp = Bitmap.createBitmap(MAX_THUMBNAIL_SIZE, MAX_THUMBNAIL_SIZE, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bemp);
+            Bitmap thumbnailBitmap = Bitmap.createBitmap(MAX_THUMBNAIL_SIZE, MAX_THUMBNAIL_SIZE, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(thumbnailBitmap);
             Paint p = new Paint();
             p.setColor(Color.WHITE);
             // Fill white first so any area the picture leaves uncovered is white in the JPEG, not
@@ -526,7 +526,7 @@ public class SohuMailPlugin extends CordovaPlugin {
             // Rotation is applied after composing, to the square canvas, so the output stays
             // 240x240.
             if(rotation != 0) {
-                bemp = rotateImage(bemp, rotation);
+                thumbnailBitmap = rotateImage(thumbnailBitmap, rotation);
             }
             File cacheDir;
             // Use external cache only while external storage is mounted. Otherwise fall back to
@@ -544,9 +544,9 @@ public class SohuMailPlugin extends CordovaPlugin {
                 // createTempFile gives each thumbnail a unique name in the cache directory, so
                 // repeated calls do not overwrite each other.
                 thumbnail = File.createTempFile("thumb", ".jpg", cacheDir);
-                FileOutputStream fetus = new FileOutputStream(thumbnail);
-                bemp.compress(Bitmap.CompressFormat.JPEG, 80, fetus);
-                fetus.close();
+                FileOutputStream out = new FileOutputStream(thumbnail);
+                thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.close();
             } catch (Exception e) {
                 // 临时文件未能创建时使用原图
                 if (thumbnail == null) {

@@ -33,11 +33,11 @@ public class HotFix extends CordovaPlugin {
 	public void initialize(CordovaInterface cordova, final CordovaWebView webView) {
 		super.initialize(cordova, webView);
 
-		String mfilesDir = webView.getContext().getDir("patch", Context.MODE_PRIVATE).getPath();
-		zipDest = mfilesDir + File.separator + "pkg";
-		fileDest = mfilesDir + File.separator + "hotfix";
+		String patchDir = webView.getContext().getDir("patch", Context.MODE_PRIVATE).getPath();
+		zipDest = patchDir + File.separator + "pkg";
+		fileDest = patchDir + File.separator + "hotfix";
 		Log.d(TAG, "Initializing");
-		Log.d(TAG, "destination is ： " + mfilesDir);
+		Log.d(TAG, "destination is ： " + patchDir);
 	}
 
 	/**

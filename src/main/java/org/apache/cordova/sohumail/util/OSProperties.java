@@ -82,9 +82,9 @@ public class OSProperties {
 
         String meizu_FLYME = get(FLYME_VERSION);
         if (null != meizu_FLYME) {
-            String deviceProduct = get("ro.build.user");
+            String buildUser = get("ro.build.user");
             // The display id alone is not enough; ro.build.user must also equal "flyme".
-            if (!(deviceProduct == null || !deviceProduct.equals("flyme"))) {
+            if (!(buildUser == null || !buildUser.equals("flyme"))) {
                 return meizu_FLYME;//魅族
             }
         }
