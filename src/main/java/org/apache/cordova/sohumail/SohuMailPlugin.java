@@ -455,20 +455,14 @@ public class SohuMailPlugin extends CordovaPlugin {
                 return;
             }
         }
-        if (requestCode != COPY_TO_ALBUM_SEC) {
-            if (requestCode != GET_FILE) {
-                if (requestCode != READ_EXT) {
-                    if (requestCode == VIEW_FILE) {
-                        viewFile(fileUrl);
-                    }
-                } else {
-                    callbackContext.success("Read_ext permission granted");
-                }
-            } else {
-                cordova.startActivityForResult(this, intentChooseFile, GET_FILE);
-            }
-        } else {
+        if (requestCode == COPY_TO_ALBUM_SEC) {
             copyPictureToAlbum();
+        } else if (requestCode == GET_FILE) {
+            cordova.startActivityForResult(this, intentChooseFile, GET_FILE);
+        } else if (requestCode == READ_EXT) {
+            callbackContext.success("Read_ext permission granted");
+        } else if (requestCode == VIEW_FILE) {
+            viewFile(fileUrl);
         }
     }
 
@@ -477,7 +471,7 @@ public class SohuMailPlugin extends CordovaPlugin {
         if (requestCode == GET_FILE) {
             // Success requires both RESULT_OK and a returned intent. A cancelled picker reports
             // "No file selected".
-            if(!(resultCode != Activity.RESULT_OK || intent == null)) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 callbackContext.success("file://" + FileHelper.getRealPath(intent.getDataString(), cordova));
             } else {
                 callbackContext.error("No file selected");
@@ -490,7 +484,7 @@ public class SohuMailPlugin extends CordovaPlugin {
         File file = new File(filePath);
         // Continue only when the path exists and is a regular file. Otherwise the method returns
         // null.
-        if(!(!file.exists() || !file.isFile())) {
+        if (file.exists() && file.isFile()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(filePath, options);

@@ -46,8 +46,8 @@ public class OSProperties {
      */
     public static boolean isEMUI() {
         // True when any one of the three Huawei keys is set.
-        return !(get(EMUI_API_LEVEL) == null && get(EMUI_VERSION) == null && get(
-                EMUI_CONFIG_HW_SYS_VERSION) == null);
+        return get(EMUI_API_LEVEL) != null || get(EMUI_VERSION) != null
+                || get(EMUI_CONFIG_HW_SYS_VERSION) != null;
     }
 
     /**
@@ -84,7 +84,7 @@ public class OSProperties {
         if (null != meizu_FLYME) {
             String buildUser = get("ro.build.user");
             // The display id alone is not enough; ro.build.user must also equal "flyme".
-            if (!(buildUser == null || !buildUser.equals("flyme"))) {
+            if ("flyme".equals(buildUser)) {
                 return meizu_FLYME;//魅族
             }
         }
